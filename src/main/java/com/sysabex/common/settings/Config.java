@@ -1,0 +1,63 @@
+package com.sysabex.common.settings;
+
+import android.os.Environment;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+public final class Config {
+
+    private static final String TAG = "ConfigReader";
+    private static final String MAIN_SERVER = "https://beta.service.example/";
+    private static final String BETA_SERVER = "http://beta.service.example/";
+    private static final String FILE_NAME = "/ut_config.txt";
+
+    public static String serverUrl(String schema, String server) {
+        if (schema != null) {
+            if (schema.equalsIgnoreCase("dev-sysabex")) {
+                return server;
+            }
+
+            return MAIN_SERVER;
+        }
+
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            return MAIN_SERVER;
+        }
+
+        try {
+            File sdcard = Environment.getExternalStorageDirectory();
+            File file = new File(sdcard, FILE_NAME);
+
+            if (!file.exists()) {
+                return MAIN_SERVER;
+            }
+
+            BufferedReader br = new BufferedReader(new FileReader(file));
+            String line = br.readLine();
+
+            br.close();
+
+            if (line == null) {
+                return MAIN_SERVER;
+            }
+
+            line = line.replace('\n', ' ');
+            line = line.trim();
+
+            if (!TextUtils.isEmpty(line)) {
+                return line;
+            }
+        } catch (Exception e) {
+            return MAIN_SERVER;
+        }
+
+        return MAIN_SERVER;
+    }
+
+    public static String serverUrl() {
+        return serverUrl(null, null);
+    }
+}

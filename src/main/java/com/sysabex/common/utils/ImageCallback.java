@@ -1,0 +1,9 @@
+package com.sysabex.common.utils;
+
+import android.graphics.drawable.BitmapDrawable;
+
+interface ImageCallback {
+
+    void onImageDownloadCompleted(BitmapDrawable result);
+
+}

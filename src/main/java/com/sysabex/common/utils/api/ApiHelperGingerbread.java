@@ -1,0 +1,8 @@
+package com.sysabex.common.utils.api;
+
+/**
+ * Adds nothing and keeps all behaviour from ApiHelperFroyo.
+ */
+public class ApiHelperGingerbread extends ApiHelperFroyo {
+
+}

@@ -1,0 +1,8 @@
+package com.sysabex.sdk.utility;
+
+/**
+ * Empty class with no members.
+ */
+public class BitmapUtil
+{
+}

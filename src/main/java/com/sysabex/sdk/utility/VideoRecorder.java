@@ -1,0 +1,60 @@
+package com.sysabex.sdk.utility;
+
+import android.graphics.Bitmap;
+
+import com.sysabex.sdk.Sysabex;
+import com.sysabex.sdk.utility.screenshot.DefaultScreenShotProvider;
+import com.sysabex.sdk.utility.screenshot.IScreenshotListener;
+
+public class VideoRecorder implements IScreenshotListener, DefaultScreenShotProvider.IBitmapCreatedListener
+{
+    private DefaultScreenShotProvider mScreenShotProvider = new DefaultScreenShotProvider();
+    private String mPath = "";
+
+    public VideoRecorder()
+    {
+        // Gives appDir/UT-Screenshots/ut-video.
+        mPath = String.format( "%s/%s/%s",
+                Sysabex.getAppDir(),
+                "UT-Screenshots",
+                "ut-video");
+
+        // The folder is static in DefaultScreenShotProvider, so this changes it for every
+        // instance.
+        mScreenShotProvider.setFolderPath( mPath );
+    }
+
+    public String getPath()
+    {
+        return mPath;
+    }
+
+    public void startRecording() throws Exception
+    {
+        takeScreenShot();
+    }
+
+    public void takeScreenShot()
+    {
+        // The millisecond suffix gives each frame its own file name. The JPEG quality is 50 of
+        // 100.
+        mScreenShotProvider.takeScreenshot("frame" + System.currentTimeMillis(), 50);
+    }
+
+    public void stopRecording()
+    {
+
+    }
+
+    @Override
+    public void onScreenshotSaved( String path )
+    {
+
+    }
+
+    @Override
+    public void onBitmap( Bitmap bitmap )
+    {
+
+    }
+}
