@@ -43,6 +43,7 @@ import com.sysabex.sdk.utility.screenshot.DefaultScreenShotProvider;
 import com.sysabex.sdk.utility.screenshot.IScreenshotListener;
 import com.sysabex.sdk.utility.screenshot.IScreenshotProvider;
 import com.sysabex.sdk.utility.screenshot.IVideoScreenshotListener;
+import com.sysabex.sdk.utility.screenshot.ScreenshotProvider;
 import com.sysabex.sdk.utility.screenshot.VideoServiceManager;
 
 import java.io.File;
@@ -225,7 +226,7 @@ public final class Sysabex implements
     private void saveScreenshot() {
         if (mIsScreenshotInProgress) return;
         mIsScreenshotInProgress = true;
-        ((DefaultScreenShotProvider) mScreenshotProvider).takeScreenshot("screenshot" + System.currentTimeMillis(), 55);
+        ((ScreenshotProvider) mScreenshotProvider).takeScreenshot("screenshot" + System.currentTimeMillis(), 55);
     }
 
     private VideoRecorder mVideoRecorder = null;

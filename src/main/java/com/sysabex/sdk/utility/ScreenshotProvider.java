@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.sysabex.common.utils.ViewHelper;
 import com.sysabex.sdk.Sysabex;
 
 import java.io.ByteArrayOutputStream;
@@ -215,7 +216,7 @@ public class ScreenshotProvider {
 	        
 	        // GL snapshots go down first at their rect's top-left, then the view is drawn over
 	        // them, so only transparent view areas show GL content.
-	        for(Snapshot snapshot :GLRenderWrapper.getSnapshots()) {
+	        for(com.sysabex.sdk.utility.Snapshot snapshot :GLRenderWrapper.getSnapshots()) {
 	        	canvas.drawBitmap(snapshot.getBitmap(), snapshot.getRect().left, snapshot.getRect().top, null);
 	        }
 	

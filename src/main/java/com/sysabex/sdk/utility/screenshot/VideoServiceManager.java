@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.sysabex.common.db.model.Screenshot;
 import com.sysabex.common.features.IVideoService;
+import com.sysabex.common.features.modules.CompareImagesBitmapModule;
 import com.sysabex.common.features.modules.SaveFileModule;
 import com.sysabex.common.features.modules.StatisticsModule;
 import com.sysabex.common.managers.SchedulerManager;
@@ -96,10 +97,7 @@ public final class VideoServiceManager implements IVideoService
 
                 if (bitmap != null)
                 {
-                    Boolean isScreenshotsEquals = false; //Need to compare bitmap
-                    if (prevBitmap != null)
-                    {
-                    }
+                    Boolean isScreenshotsEquals = new CompareImagesBitmapModule().doAction(new Bitmap[]{prevBitmap, bitmap});
                     Log.i("CompareImagesBitmap", "compare result " + isScreenshotsEquals);
 
                     // The previous frame is recycled only once a new one arrives. The current
