@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SysabexService extends Service {
 
-    public static final String HUB_PACKAGE = UtServiceFilters.UT_SERVICE_ACTION;
+    public static final String HUB_PACKAGE = "com.sysabex.identity";
 
     /**
      * One transaction that reached the Hub: its code and what was decoded from it, in wire order.
