@@ -225,13 +225,14 @@ public class Device {
         _hardwareInfo.put(PropertyKeys.MICROPHONE, hardwareSupport(context, PackageManager.FEATURE_MICROPHONE));
         _hardwareInfo.put(PropertyKeys.CAMERA, hardwareSupport(context, PackageManager.FEATURE_CAMERA));
         // If the Wi-Fi lookup fails, the MAC part is empty and only the telephony device id is
-        // used.
-        _hardwareInfo.put(PropertyKeys.SERIAL_NUMBER, macAddress(context) + udid(tm));
+        // used; a missing device id adds nothing.
+        String udid = udid(tm);
+        _hardwareInfo.put(PropertyKeys.SERIAL_NUMBER, macAddress(context) + (udid == null ? "" : udid));
 
         // These feature constants only exist from the checked API level on, so older devices get
         // no entry for them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            _generalInfo.put(PropertyKeys.USB_HOST, hardwareSupport(context, PackageManager.FEATURE_USB_HOST));
+            _hardwareInfo.put(PropertyKeys.USB_HOST, hardwareSupport(context, PackageManager.FEATURE_USB_HOST));
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -415,12 +416,8 @@ public class Device {
                 } else {
                     systemTimeZone += " GMT+" + hour;
                 }
-                // a fractional hour offset means a half-hour zone
-                if (offset % 1 != 0) {
-                    systemTimeZone += ":30";
-                } else {
-                    systemTimeZone += ":00";
-                }
+                // the minutes of the offset, e.g. 5.75 gives ":45"
+                systemTimeZone += String.format(Locale.US, ":%02d", Math.abs(timezone.getRawOffset() / 60000) % 60);
             }
         }
         return systemTimeZone;
@@ -466,7 +463,7 @@ public class Device {
 
         String path = "/proc/meminfo";
         String firstLine = null;
-        int totalRAM = 0;
+        long totalRAM = 0;
         try {
             FileReader fileReader = new FileReader(path);
             BufferedReader br = new BufferedReader(fileReader, 8192);
@@ -478,7 +475,7 @@ public class Device {
         // The first meminfo line looks like "MemTotal: 2048000 kB". Field 1 holds the kB count,
         // and multiplying by 1024 converts it to bytes.
         String[] arrayOfString = firstLine.split("\\s+");
-        totalRAM += Integer.valueOf(arrayOfString[1]).intValue() * 1024;
+        totalRAM += Long.valueOf(arrayOfString[1]).longValue() * 1024;
         return totalRAM;
     }
 

@@ -9,21 +9,19 @@ import java.util.concurrent.TimeUnit;
 
 public final class SchedulerManager {
 
-    private static SchedulerManager schedulerManager;
+    private static volatile SchedulerManager schedulerManager;
 
     private ScheduledExecutorService executorService = Executors.newScheduledThreadPool(10);
 
     private SchedulerManager() {
     }
 
-    /**
-     * The null check sits outside the lock, so two threads can both see null and each build an
-     * instance with its own ten-thread pool.
-     */
     public static final SchedulerManager getInstance() {
         if (schedulerManager == null) {
             synchronized (SchedulerManager.class) {
-                schedulerManager = new SchedulerManager();
+                if (schedulerManager == null) {
+                    schedulerManager = new SchedulerManager();
+                }
             }
         }
 
@@ -58,10 +56,10 @@ public final class SchedulerManager {
 
     public void destroy() {
         if (executorService != null ) {
-            // After this the manager has no executor, so every later schedule or execute call
-            // throws a NullPointerException.
+            // getInstance builds a new manager for later work.
             executorService.shutdown();
             executorService = null;
+            schedulerManager = null;
         }
     }
 

@@ -82,8 +82,9 @@ public class DeviceEnvironment implements IJsonSerializable, Serializable {
 		mask.put("location", getLocation() );
 		mask.put("free_ram", getFreeRam());
 		mask.put("free_space", getFreeSpace());
-		// Sent as a percentage string, e.g. 80 becomes "80%", which desiarialize strips back off.
-		mask.put("battery_level", getBatteryLevel() + "%");
+		// Sent as a percentage string, e.g. 80 becomes "80%", which desiarialize strips back off; an
+		// unknown level is left out.
+		mask.put("battery_level", _batteryLevel == null ? null : _batteryLevel + "%");
 		mask.put("external_power", getExternalPower());
 		
 		JSONObject jsState = JSONSerializeHelper.serialize(mask); 

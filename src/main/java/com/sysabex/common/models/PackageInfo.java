@@ -113,8 +113,8 @@ public class PackageInfo implements Serializable {
 
         return mAppInfo != null
                 && other.mAppInfo != null
-                && !TextUtils.isEmpty(mAppInfo.getVersionName())
-                && !TextUtils.isEmpty(other.mAppInfo.getVersionName())
+                && !TextUtils.isEmpty(mAppInfo.getPackageName())
+                && !TextUtils.isEmpty(other.mAppInfo.getPackageName())
                 && mAppInfo.getPackageName().equals(other.mAppInfo.getPackageName());
     }
 }

@@ -36,9 +36,12 @@ public final class Config {
             }
 
             BufferedReader br = new BufferedReader(new FileReader(file));
-            String line = br.readLine();
-
-            br.close();
+            String line;
+            try {
+                line = br.readLine();
+            } finally {
+                br.close();
+            }
 
             if (line == null) {
                 return MAIN_SERVER;
@@ -47,8 +50,9 @@ public final class Config {
             line = line.replace('\n', ' ');
             line = line.trim();
 
-            if (!TextUtils.isEmpty(line)) {
-                return line;
+            // Any app may write shared storage, so the file can only switch to the beta server.
+            if (!TextUtils.isEmpty(line) && line.equalsIgnoreCase(BETA_SERVER)) {
+                return BETA_SERVER;
             }
         } catch (Exception e) {
             return MAIN_SERVER;

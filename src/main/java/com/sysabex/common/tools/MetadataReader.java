@@ -29,7 +29,10 @@ public class MetadataReader {
     }
 
     @Nullable
-    private static String getMetaDataByKey(@NonNull Bundle metadata, @NonNull String key) {
+    private static String getMetaDataByKey(@Nullable Bundle metadata, @NonNull String key) {
+        if (metadata == null) {
+            return null;
+        }
         Set<String> keySet = metadata.keySet();
         String result = null;
         for (String metaKey : keySet) {
@@ -48,7 +51,7 @@ public class MetadataReader {
         try {
             applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
-            String _apiVersion = metaData.getString("identity_version");
+            String _apiVersion = metaData == null ? null : metaData.getString("identity_version");
             String _appVersion = packageManager.getPackageInfo(packageName, 0).versionName +
                     "_" + packageManager.getPackageInfo(packageName, 0).versionCode;
             ver.append(_apiVersion).append(":").append(_appVersion);

@@ -110,7 +110,7 @@ public final class TransactionConverter {
                 initData.setLibVersion(object.getString(LIB_VERSION));
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -177,7 +177,7 @@ public final class TransactionConverter {
                 packageInfo.setCanRecordVideo(object.getBoolean(CAN_RECORD_VIDEO));
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 

@@ -27,7 +27,7 @@ class CacheProvider {
     synchronized public boolean putString(Context context, String key, String value) {
         if (!context.getPackageName().equalsIgnoreCase(_writablePackageName))
             return false;
-        int mode = Context.MODE_WORLD_READABLE;
+        int mode = Context.MODE_PRIVATE;
 
         SharedPreferences sharedPref = context.getSharedPreferences(_filePath, mode);
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -47,8 +47,9 @@ class CacheProvider {
             return null;
         }
 
-        // Other packages read the identity package's shared preferences
-        SharedPreferences sharedPref = contextReader.getSharedPreferences(_filePath, Context.MODE_WORLD_READABLE);
+        // Other packages read the identity package's shared preferences only where they share its
+        // user id, since the file is private to it.
+        SharedPreferences sharedPref = contextReader.getSharedPreferences(_filePath, Context.MODE_PRIVATE);
         return sharedPref.getString(key, null);
 
     }

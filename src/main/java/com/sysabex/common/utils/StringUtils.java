@@ -7,6 +7,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class StringUtils {
 
@@ -53,9 +54,9 @@ public class StringUtils {
             return 0;
         }
 
-        // No time zone is set, so the literal 'Z' does not make this parse as UTC; the device zone
-        // applies.
+        // The literal 'Z' does not set the zone, so UTC is set here.
         SimpleDateFormat sdf = new SimpleDateFormat(PATTERN);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         long millis = 0;
         try {
             Date date = sdf.parse(timeFromServer);

@@ -121,6 +121,8 @@ public class WireFormatTest {
         DeviceEnvironment notANumber = DeviceEnvironment.desiarialize(new JSONObject("{\"battery_level\":\"full%\",\"network\":\"lte\"}"));
         assertEquals("lte", notANumber.getNetwork());
         assertThrows(NullPointerException.class, notANumber::getBatteryLevel);
+        assertFalse(notANumber.toJson().has("battery_level"));
+        assertEquals("lte", notANumber.toJson().getString("network"));
 
         DeviceEnvironment wrongType = DeviceEnvironment.desiarialize(new JSONObject("{\"network\":\"lte\",\"free_ram\":\"lots\"}"));
         assertEquals("lte", wrongType.getNetwork());
@@ -155,5 +157,10 @@ public class WireFormatTest {
         assertEquals(LockingMode.DisableSysabex, LockingMode.parse(9));
         assertEquals(TransactCode.LOGS_V2, TransactCode.valueOf(128));
         assertEquals(TransactCode.UNKNOWN, TransactCode.valueOf(113));
+
+        InitData newerInit = TransactionConverter.toInitData("{\"activation_mode\":\"Shake\",\"locking_mode\":\"LockScreen\"}");
+        assertEquals(ActivationMode.Shake, newerInit.getActivationMode());
+        PackageInfo newerInfo = TransactionConverter.toPackageInfo("{\"activation_mode\":\"Widget\",\"locking_mode\":\"LockScreen\"}");
+        assertEquals(ActivationMode.Widget, newerInfo.getActivationMode());
     }
 }

@@ -1,10 +1,13 @@
 package com.sysabex.common.utils;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
+import com.sysabex.common.managers.SchedulerManager;
 import com.sysabex.common.settings.Config;
+import com.sysabex.common.tools.MetadataReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +18,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,11 +59,46 @@ public class UtilsTest {
     }
 
     @Test
-    public void serverDatesAreReadInTheDevicesZone() {
-        long expected = LocalDateTime.of(2026, 1, 2, 3, 4, 5).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        assertEquals(expected, StringUtils.convertDateToMillis("2026-01-02T03:04:05Z"));
-        assertEquals(0, StringUtils.convertDateToMillis("yesterday"));
-        assertEquals(0, StringUtils.convertDateToMillis(""));
+    public void serverDatesAreReadAsUtcInAnyZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu"));
+        try {
+            long expected = LocalDateTime.of(2026, 1, 2, 3, 4, 5).toInstant(ZoneOffset.UTC).toEpochMilli();
+            assertEquals(expected, StringUtils.convertDateToMillis("2026-01-02T03:04:05Z"));
+            assertEquals(0, StringUtils.convertDateToMillis("yesterday"));
+            assertEquals(0, StringUtils.convertDateToMillis(""));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void theIdentityPackageKeepsItsValuesToItself() {
+        Context identity = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.sysabex.identity";
+            }
+        };
+
+        assertTrue(CacheProvider.getInstance().putString(identity, "udid", "42"));
+        assertEquals("42", CacheProvider.getInstance().getString(identity, "udid"));
+        assertFalse(CacheProvider.getInstance().putString(RuntimeEnvironment.getApplication(), "udid", "7"));
+    }
+
+    @Test
+    public void anAppWithoutMetaDataHasNoProjectId() {
+        assertNull(MetadataReader.readProjectId(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aDestroyedSchedulerIsReplacedOnItsNextUse() throws Exception {
+        SchedulerManager.getInstance().destroy();
+        CountDownLatch ran = new CountDownLatch(1);
+
+        SchedulerManager.getInstance().execute(ran::countDown);
+
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
     @Test
@@ -69,9 +112,13 @@ public class UtilsTest {
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
         try (FileWriter writer = new FileWriter(new File(storage, "ut_config.txt"))) {
-            writer.write("  http://localhost:8080/api  \nignored\n");
+            writer.write("  http://beta.service.example/  \nignored\n");
         }
-        assertEquals("http://localhost:8080/api", Config.serverUrl());
+        assertEquals("http://beta.service.example/", Config.serverUrl());
+        try (FileWriter writer = new FileWriter(new File(storage, "ut_config.txt"))) {
+            writer.write("http://localhost:8080/api\n");
+        }
+        assertEquals(MAIN_SERVER, Config.serverUrl());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         assertEquals(MAIN_SERVER, Config.serverUrl());

@@ -35,10 +35,11 @@ public class StatisticsModule extends BaseVideoModule<Screenshot, Screenshot> {
         arg.setTxBytes(txBytes);
 
         // CPU & memory
+        Process proc = null;
         try {
 
             // One sample of top sorted by CPU; lines are joined with no separator before matching.
-            Process proc = Runtime.getRuntime().exec("top -n 1 -m 1 -d 0 -s cpu");
+            proc = Runtime.getRuntime().exec("top -n 1 -m 1 -d 0 -s cpu");
             final InputStream is = proc.getInputStream();
             final BufferedReader reader = new BufferedReader(new InputStreamReader(is), 8192);
             final StringBuilder stringBuffer = new StringBuilder();
@@ -63,17 +64,22 @@ public class StatisticsModule extends BaseVideoModule<Screenshot, Screenshot> {
                 arg.setCpuUsage(cpuStat);
             }
 
-            // MemoryInfo.totalMem needs API 16, and a null context skips the memory fields.
-            if (getContext() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                final ActivityManager actManager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
-                final ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
-                actManager.getMemoryInfo(memInfo);
-                arg.setAvailableMemory(memInfo.availMem); // Bytes
-                arg.setTotalMemory(memInfo.totalMem); // Bytes
-            }
-
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // destroy also closes the process's streams
+            if (proc != null) {
+                proc.destroy();
+            }
+        }
+
+        // MemoryInfo.totalMem needs API 16, and a null context skips the memory fields.
+        if (getContext() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            final ActivityManager actManager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
+            final ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
+            actManager.getMemoryInfo(memInfo);
+            arg.setAvailableMemory(memInfo.availMem); // Bytes
+            arg.setTotalMemory(memInfo.totalMem); // Bytes
         }
 
         return arg;
