@@ -55,6 +55,7 @@ public class AutomationTest {
         mainLooper.idleFor(Duration.ofMillis(1100));
 
         assertEquals(KeyEvent.KEYCODE_VOLUME_UP, activity.lastKeyCode);
+        assertEquals(KeyEvent.KEYCODE_VOLUME_UP, activity.lastKeyUpCode);
     }
 
     private static TouchView touchView() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ public class ScreenActivity extends Activity {
     public EditText text;
     public int clicks;
     public int lastKeyCode;
+    public int lastKeyUpCode;
+    public int genericMotions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,5 +48,17 @@ public class ScreenActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         lastKeyCode = keyCode;
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        lastKeyUpCode = keyCode;
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public boolean onGenericMotionEvent(MotionEvent event) {
+        genericMotions++;
+        return true;
     }
 }

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import com.sysabex.common.utils.TransactCode;
 import com.sysabex.identity.services.SysabexService;
 import com.sysabex.sdk.Sysabex;
+import com.sysabex.sdk.utility.screenshot.IScreenshotListener;
+import com.sysabex.sdk.utility.screenshot.IScreenshotProvider;
 import com.sysabex.sdk.utility.screenshot.ScreenshotProvider;
 
 import org.junit.Test;
@@ -76,6 +78,33 @@ public class ScreenshotTest {
         assertTrue(Phone.idleUntil(() -> hub.received(TransactCode.SCREENSHOT_SAVED).size() == 2));
         String path = (String) hub.received(TransactCode.SCREENSHOT_SAVED).get(1).values.get(0);
         assertTrue(path, path.matches(".*/UT-Screenshots/screenshot\\d+\\.png"));
+
+        Sysabex.setScreenshotProvider(new IScreenshotProvider() {
+            private IScreenshotListener mListener;
+            private String mFolder;
+
+            @Override
+            public void setListener(IScreenshotListener listener) {
+                mListener = listener;
+            }
+
+            @Override
+            public Bitmap takeScreenshot() {
+                mListener.onScreenshotSaved(mFolder + "own.png");
+                return null;
+            }
+
+            @Override
+            public void setFolderPath(String folderPath) {
+                mFolder = folderPath;
+            }
+        });
+
+        Sysabex.takeScreenshot();
+
+        assertTrue(Phone.idleUntil(() -> hub.received(TransactCode.SCREENSHOT_SAVED).size() == 3));
+        path = (String) hub.received(TransactCode.SCREENSHOT_SAVED).get(2).values.get(0);
+        assertTrue(path, path.endsWith("/UT-Screenshots/own.png"));
     }
 
     private static void assertReddish(int pixel, boolean expected) {

@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +32,8 @@ public class TrackingTest {
     @Test
     public void whatTheUserDoesOnScreenReachesTheHub() throws Exception {
         SysabexService hub = Phone.startWithHub();
-        ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+        ActivityController<ScreenActivity> screen = Robolectric.buildActivity(ScreenActivity.class).setup();
+        ScreenActivity activity = screen.get();
         View decorView = activity.getWindow().getDecorView();
         Phone.idle(0);
 
@@ -93,5 +96,18 @@ public class TrackingTest {
         ActivityTracker.getInstance().unIdle();
         assertEquals(Phone.appId(hub), hub.received(TransactCode.IDLE).get(0).values.get(0));
         assertEquals(Phone.appId(hub), hub.received(TransactCode.UNIDLE).get(0).values.get(0));
+
+        // Input other than touches and keys still reaches the screen.
+        decorView.dispatchGenericMotionEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_SCROLL, 100, 200, 0));
+        assertEquals(1, activity.genericMotions);
+
+        // A screen that pauses and resumes, then another of its kind over it: each gets its own
+        // window callback back when it stops.
+        screen.pause().resume().pause();
+        ActivityController<ScreenActivity> over = Robolectric.buildActivity(ScreenActivity.class).setup();
+        screen.stop();
+        assertSame(activity, activity.getWindow().getCallback());
+        over.pause().stop();
+        assertSame(over.get(), over.get().getWindow().getCallback());
     }
 }

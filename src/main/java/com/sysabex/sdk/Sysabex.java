@@ -226,7 +226,12 @@ public final class Sysabex implements
     private void saveScreenshot() {
         if (mIsScreenshotInProgress) return;
         mIsScreenshotInProgress = true;
-        ((ScreenshotProvider) mScreenshotProvider).takeScreenshot("screenshot" + System.currentTimeMillis(), 55);
+        if (mScreenshotProvider instanceof ScreenshotProvider) {
+            ((ScreenshotProvider) mScreenshotProvider).takeScreenshot("screenshot" + System.currentTimeMillis(), 55);
+        } else {
+            // Another provider saves into its folder and reports to its listener itself.
+            mScreenshotProvider.takeScreenshot();
+        }
     }
 
     private VideoRecorder mVideoRecorder = null;
@@ -277,7 +282,7 @@ public final class Sysabex implements
             mVideoRecorder.takeScreenShot();
         }
         if (mConnection != null && cachedLogsQueue != null) {
-            cachedLogsQueue.add(log);
+            cachedLogsQueue.offer(log);
         }
     }
 

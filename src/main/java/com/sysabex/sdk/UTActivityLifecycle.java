@@ -50,7 +50,7 @@ class UTActivityLifecycle implements Application.ActivityLifecycleCallbacks {
 
     private Activity mCurrentActivity;
     private final static String LIBRARY_PACKAGE_NAME = "com.sysabex";
-    private Map<String, Window.Callback> callbacks = new HashMap<String, Window.Callback>();
+    private Map<Activity, Window.Callback> callbacks = new HashMap<Activity, Window.Callback>();
 
     public void onActivityCreated(Activity activity, Bundle bundle) {
     }
@@ -76,11 +76,13 @@ class UTActivityLifecycle implements Application.ActivityLifecycleCallbacks {
 
     public void onActivityResumed(Activity activity) {
 
-        // Activities whose names contain the library package keep their own callback.
-        if (!activity.getLocalClassName().contains(LIBRARY_PACKAGE_NAME)) {
+        // Activities whose names contain the library package keep their own callback, and a window
+        // that is still wrapped since its last resume is not wrapped again.
+        if (!activity.getLocalClassName().contains(LIBRARY_PACKAGE_NAME)
+                && !(activity.getWindow().getCallback() instanceof UTCallBack)) {
             oldActivityCallBack = activity.getWindow().getCallback();
-            // The original callback is kept under the activity name so it can be restored on stop.
-            callbacks.put(activity.getLocalClassName(), oldActivityCallBack);
+            // The original callback is kept under the activity so it can be restored on stop.
+            callbacks.put(activity, oldActivityCallBack);
             activity.getWindow().setCallback(new UTCallBack(activity, oldActivityCallBack));
         }
         mCurrentActivity = activity;
@@ -103,7 +105,7 @@ class UTActivityLifecycle implements Application.ActivityLifecycleCallbacks {
         
         if (!activity.getLocalClassName().contains(LIBRARY_PACKAGE_NAME)) {
             // Notifies the wrapper first, then puts back the original callback if one was saved.
-            Window.Callback oldCallback = callbacks.remove(activity.getLocalClassName());
+            Window.Callback oldCallback = callbacks.remove(activity);
             Window.Callback utCallback = activity.getWindow().getCallback();
             if (utCallback instanceof UTCallBack) {
                 ((UTCallBack) utCallback).onStopCallback();

@@ -77,7 +77,7 @@ class UTCallBack implements Window.Callback {
 
     @Override
     public boolean dispatchKeyShortcutEvent(KeyEvent keyEvent) {
-        return false;
+        return mOldCallback != null ? mOldCallback.dispatchKeyShortcutEvent(keyEvent) : false;
     }
 
     //----------------------------------------------------------------------------------------------
@@ -106,21 +106,21 @@ class UTCallBack implements Window.Callback {
 
     @Override
     public boolean dispatchTrackballEvent(MotionEvent motionEvent) {
-        return false;
+        return mOldCallback != null ? mOldCallback.dispatchTrackballEvent(motionEvent) : false;
     }
 
     //----------------------------------------------------------------------------------------------
 
     @Override
     public boolean dispatchGenericMotionEvent(MotionEvent motionEvent) {
-        return false;
+        return mOldCallback != null ? mOldCallback.dispatchGenericMotionEvent(motionEvent) : false;
     }
 
     //----------------------------------------------------------------------------------------------
 
     @Override
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
-        return false;
+        return mOldCallback != null ? mOldCallback.dispatchPopulateAccessibilityEvent(accessibilityEvent) : false;
     }
 
     //----------------------------------------------------------------------------------------------
@@ -234,8 +234,9 @@ class UTCallBack implements Window.Callback {
     //----------------------------------------------------------------------------------------------
 
     @Nullable
+    @TargetApi(23)
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
-        return null;
+        return mOldCallback != null ? mOldCallback.onWindowStartingActionMode(callback, type) : null;
     }
 
     //----------------------------------------------------------------------------------------------

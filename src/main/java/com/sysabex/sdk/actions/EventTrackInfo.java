@@ -32,7 +32,7 @@ public class EventTrackInfo {
             object.put("id", Id);
         }
 
-        if (!TextUtils.isEmpty(Id)) {
+        if (!TextUtils.isEmpty(Text)) {
             object.put("text", Text);
         }
 

@@ -185,7 +185,7 @@ public class Script implements IScript
     private void executeKeyTouch(TestAction action)
     {
         final View root = getView();
-        // Only ACTION_DOWN is sent; no matching key-up follows.
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, action.KeyKode));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, action.KeyKode));
     }
 }

@@ -40,6 +40,7 @@ public class LibraryInfoDownloader
                     }
                 }
             }
+            df.close();
 
             result = openFileByClassLoader(file, classes);
         }
@@ -52,41 +53,40 @@ public class LibraryInfoDownloader
     }
 
     /**
-     * Tries each class's loader in turn and removes entries from the list it is given; recursion
-     * depth grows with the number of classes tried.
+     * Tries each class's loader in turn, without initializing the class, and removes entries from
+     * the list it is given.
      */
     private static InputStream openFileByClassLoader(String file, List<String> packageClasses)
     {
         InputStream result = null;
 
-        if (packageClasses.size() == 0)
+        while (packageClasses.size() > 0)
         {
-            return result;
-        }
-
-        try
-        {
-            Class fileClass = Class.forName(packageClasses.get(0));
-            ClassLoader loader = fileClass.getClassLoader();
-
-            if (loader != null)
+            try
             {
-                result = loader.getResourceAsStream(file);
+                Class fileClass = Class.forName(packageClasses.get(0), false, LibraryInfoDownloader.class.getClassLoader());
+                ClassLoader loader = fileClass.getClassLoader();
 
-                if (result == null)
+                if (loader != null)
                 {
-                    packageClasses.remove(0);
-                    result = openFileByClassLoader(file, packageClasses);
+                    result = loader.getResourceAsStream(file);
+
+                    if (result == null)
+                    {
+                        packageClasses.remove(0);
+                        continue;
+                    }
                 }
             }
-        }
-        catch (Exception ex)
-        {
-            ex.printStackTrace();
+            catch (Exception | LinkageError ex)
+            {
+                ex.printStackTrace();
 
-            // A class that cannot be loaded is dropped and the next one is tried.
-            packageClasses.remove(0);
-            result = openFileByClassLoader(file, packageClasses);
+                // A class that cannot be loaded is dropped and the next one is tried.
+                packageClasses.remove(0);
+                continue;
+            }
+            break;
         }
 
         return result;

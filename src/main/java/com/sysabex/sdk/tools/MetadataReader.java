@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -37,11 +38,12 @@ public class MetadataReader {
 
 		// fall back to the project id stored in the Sysabex.xml resource
 		if (TextUtils.isEmpty(result)) {
+			InputStream in_s = null;
 			try {
 				XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 				XmlPullParser parser = pullParserFactory.newPullParser();
 
-				InputStream in_s = LibraryInfoDownloader.getResourceStream(context, SYSABEX_FILE);
+				in_s = LibraryInfoDownloader.getResourceStream(context, SYSABEX_FILE);
 				if (in_s == null) { // retry with the lowercase file name
 					in_s = LibraryInfoDownloader.getResourceStream(context, SYSABEX_FILE.toLowerCase());
 				}
@@ -66,6 +68,15 @@ public class MetadataReader {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+			}
+			finally {
+				if (in_s != null) {
+					try {
+						in_s.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
