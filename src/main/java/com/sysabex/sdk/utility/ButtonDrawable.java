@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -72,8 +73,7 @@ public class ButtonDrawable extends StateListDrawable{
  
         @Override
         public int getOpacity() {
-            // 255 is not one of the PixelFormat opacity constants.
-            return 255;
+            return PixelFormat.TRANSLUCENT;
         }
     };
  
@@ -95,7 +95,7 @@ public class ButtonDrawable extends StateListDrawable{
  
         @Override
         public int getOpacity() {
-            return 255;
+            return PixelFormat.TRANSLUCENT;
         }
     };	
 }

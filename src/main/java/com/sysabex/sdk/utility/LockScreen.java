@@ -18,6 +18,7 @@ import com.sysabex.common.utils.DeviceInfo;
 import com.sysabex.common.utils.api.ApiHelper;
 import com.sysabex.sdk.tools.LibraryInfoDownloader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -172,7 +173,19 @@ public class LockScreen extends LinearLayout
         // For example, "lock.png" on a 240 dpi screen resolves to "utres/high/lock.png".
         InputStream stream = LibraryInfoDownloader.getResourceStream(getContext(), folder(getContext()) + path);
         // A null stream yields a null bitmap and no error.
-        return BitmapFactory.decodeStream(stream);
+        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        if (stream != null)
+        {
+            try
+            {
+                stream.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
 
     /**

@@ -22,6 +22,7 @@ import com.sysabex.sdk.Sysabex;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -117,12 +118,15 @@ public class ScreenshotProvider {
 				Bitmap screen = BitmapFactory.decodeFile(pathTemp); //image of the device screen 
 
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				screen.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+				screen.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
 				File f = new File(path);
 				f.createNewFile();
 				FileOutputStream fo = new FileOutputStream(f);
-				fo.write(bytes.toByteArray());
-				fo.close(); 
+				try {
+					fo.write(bytes.toByteArray());
+				} finally {
+					fo.close();
+				}
 				if (mListener != null) {
 					mListener.onScreenshotSaved(path);
 				}
@@ -298,8 +302,8 @@ public class ScreenshotProvider {
          * compress returns false, or null on an exception.
          */
         private void saveFile(String name, Bitmap b, int quality) {
+    		FileOutputStream fos = null;
     		try {
-    			FileOutputStream fos = null;
     			String fileName = getFileName(name);
     			String dirPath = dirPath();
     			
@@ -322,6 +326,13 @@ public class ScreenshotProvider {
     			Log.d(LOG_TAG, "Can't save the screenshot! Requires write permission (android.permission.WRITE_EXTERNAL_STORAGE) in AndroidManifest.xml of the application under test.");
     			e.printStackTrace();
     		} finally {
+    			if (fos != null) {
+    				try {
+    					fos.close();
+    				} catch (IOException e) {
+    					e.printStackTrace();
+    				}
+    			}
     			if (mListener != null) {
     				mListener.onScreenshotSaved(mSavedFileName);
     			}
@@ -361,9 +372,14 @@ public class ScreenshotProvider {
 						mScreenShotSaver.saveBitmap(b, _name, _quality);
 					} else {
 						Log.d(LOG_TAG, "NULL BITMAP!!");
+						if (_listener != null) { _listener.onScreenshotSaved(null); }
 					}
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+				// nothing was saved, as after a failed save
+				if (_listener != null) { _listener.onScreenshotSaved(null); }
+			}
 		}
 		
 		

@@ -1,9 +1,9 @@
 package com.sysabex.sdk.utility;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton; listeners are ticked on the Timer's own thread.
@@ -24,7 +24,7 @@ public class UberTimer {
 	}
 	
 	private UberTimer() {
-		_listeners = new ArrayList<IListener>();
+		_listeners = new CopyOnWriteArrayList<IListener>();
 	}
 	
 	public void registerListener(IListener listener) {
@@ -54,8 +54,7 @@ public class UberTimer {
             @Override
             public void run() {
             	if (_listeners == null) return;
-            	// Registering or unregistering inside tick() alters the list during iteration,
-            	// which the iterator rejects.
+            	// The list is copied on each change, so tick() may register or unregister.
             	for (IListener listener : _listeners) {
             		listener.tick();
             	}

@@ -185,19 +185,23 @@ public abstract class BaseScreenShotProvider implements IScreenshotProvider
     private Bitmap getSurfaceBitmap( View view )
     {
         Bitmap bitmap = null;
+        Process sh = null;
 
         try
         {
             String tempPath = dirPath() + getFileName() + "temp.jpg";
-            Process sh = Runtime.getRuntime().exec( "su", null, null );
+            sh = Runtime.getRuntime().exec( "su", null, null );
             OutputStream os = sh.getOutputStream();
             os.write(("/system/bin/screencap -p " + tempPath).getBytes("ASCII"));
             os.flush();
             os.close();
             sh.waitFor();
 
-            // If screencap wrote nothing, decodeFile returns null and this view adds nothing.
-            bitmap = BitmapFactory.decodeFile( tempPath );
+            // If screencap wrote nothing, decodeFile returns null and this view adds nothing. The
+            // bitmap is mutable, since later windows are drawn onto it.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inMutable = true;
+            bitmap = BitmapFactory.decodeFile( tempPath, options );
 
             File tempFile = new File( tempPath );
             tempFile.delete();
@@ -212,6 +216,15 @@ public abstract class BaseScreenShotProvider implements IScreenshotProvider
             toast.show();
 
             bitmap = getBitmap( view );
+        }
+
+        finally
+        {
+            // destroy also closes the process's streams
+            if ( sh != null )
+            {
+                sh.destroy();
+            }
         }
 
         return bitmap;

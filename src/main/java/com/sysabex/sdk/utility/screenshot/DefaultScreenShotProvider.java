@@ -21,6 +21,7 @@ import com.sysabex.sdk.utility.Snapshot;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -265,6 +266,12 @@ public class DefaultScreenShotProvider extends ScreenshotProvider
             catch ( Exception e )
             {
                 e.printStackTrace();
+
+                raiseBitmapCreatedListener(null);
+                if ( mListener != null )
+                {
+                    mListener.onScreenshotSaved( null );
+                }
             }
         }
 
@@ -275,11 +282,12 @@ public class DefaultScreenShotProvider extends ScreenshotProvider
         private Bitmap getSurfaceBitmap( View view )
         {
             Bitmap bitmap = null;
+            Process sh = null;
 
             try
             {
                 String tempPath = dirPath() + _name + "temp.jpg";
-                Process sh = Runtime.getRuntime().exec( "su", null, null );
+                sh = Runtime.getRuntime().exec( "su", null, null );
                 OutputStream os = sh.getOutputStream();
                 os.write( ("/system/bin/screencap -p " + tempPath).getBytes( "ASCII" ) );
                 os.flush();
@@ -302,6 +310,15 @@ public class DefaultScreenShotProvider extends ScreenshotProvider
                 toast.show();
 
                 bitmap = getBitmap( view );
+            }
+
+            finally
+            {
+                // destroy also closes the process's streams
+                if ( sh != null )
+                {
+                    sh.destroy();
+                }
             }
 
             return bitmap;
@@ -405,6 +422,18 @@ public class DefaultScreenShotProvider extends ScreenshotProvider
 
             finally
             {
+                if ( fos != null )
+                {
+                    try
+                    {
+                        fos.close();
+                    }
+                    catch ( IOException e )
+                    {
+                        e.printStackTrace();
+                    }
+                }
+
                 // Called for every non-null bitmap, whether the save succeeded or not.
                 if ( mListener != null )
                 {

@@ -27,7 +27,7 @@ public final class VideoServiceManager implements IVideoService
 
     private IVideoScreenshotListener screenshotListener;
     private ScheduledFuture scheduledFuture;
-    private boolean isStart;
+    private volatile boolean isStart;
     private Bitmap prevBitmap;
     private String prevChecksum;
     private Context mContext;
