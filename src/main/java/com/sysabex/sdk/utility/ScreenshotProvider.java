@@ -104,9 +104,10 @@ public class ScreenshotProvider {
 			// This path has no timestamp prefix, unlike getFileName(), so a repeated name
 			// overwrites the earlier file.
 			String path = dirPath()+name+".jpg";
+			String pathTemp = dirPath()+name+"temp.jpg";
+			Process sh = null;
 			try {
-				String pathTemp = dirPath()+name+"temp.jpg";  
-				Process sh = Runtime.getRuntime().exec("su", null,null);
+				sh = Runtime.getRuntime().exec("su", null,null);
 				OutputStream os = sh.getOutputStream();
 				// path is single-quoted so the root shell treats it as one literal argument
 				os.write(("/system/bin/screencap -p '" + pathTemp.replace("'", "'\\''") + "'").getBytes("ASCII"));
@@ -137,6 +138,7 @@ public class ScreenshotProvider {
 				
 			} catch (Exception ex){
 				ex.printStackTrace();
+				new File(pathTemp).delete();
 				
 		        Toast toast = Toast.makeText(decorView.getContext(), "Sysabex requires root permissions to invoke this action.", Toast.LENGTH_LONG);
 		        toast.setGravity(Gravity.CENTER, 0, 0);
@@ -144,6 +146,11 @@ public class ScreenshotProvider {
 				
 				ScreenshotRunnable runnable = new ScreenshotRunnable(decorView, name, quality, mListener);
 				mHandler.post(runnable);	
+			} finally {
+				// destroy also closes the process's streams
+				if (sh != null) {
+					sh.destroy();
+				}
 			}
         } else {
 			ScreenshotRunnable runnable = new ScreenshotRunnable(decorView, name, quality, mListener);
