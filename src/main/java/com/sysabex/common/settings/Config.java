@@ -1,7 +1,6 @@
 package com.sysabex.common.settings;
 
 import android.os.Environment;
-import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -51,7 +50,7 @@ public final class Config {
             line = line.trim();
 
             // Any app may write shared storage, so the file can only switch to the beta server.
-            if (!TextUtils.isEmpty(line) && line.equalsIgnoreCase(BETA_SERVER)) {
+            if (line.equalsIgnoreCase(BETA_SERVER)) {
                 return BETA_SERVER;
             }
         } catch (Exception e) {

@@ -60,33 +60,31 @@ public class LibraryInfoDownloader
     {
         InputStream result = null;
 
-        while (packageClasses.size() > 0)
+        while (result == null && packageClasses.size() > 0)
         {
             try
             {
                 Class fileClass = Class.forName(packageClasses.get(0), false, LibraryInfoDownloader.class.getClassLoader());
                 ClassLoader loader = fileClass.getClassLoader();
 
-                if (loader != null)
+                if (loader == null)
                 {
-                    result = loader.getResourceAsStream(file);
-
-                    if (result == null)
-                    {
-                        packageClasses.remove(0);
-                        continue;
-                    }
+                    break;
                 }
+
+                result = loader.getResourceAsStream(file);
             }
             catch (Exception | LinkageError ex)
             {
                 ex.printStackTrace();
-
-                // A class that cannot be loaded is dropped and the next one is tried.
-                packageClasses.remove(0);
-                continue;
             }
-            break;
+
+            // A class whose loader lacks the file, or that cannot be loaded, is dropped and the next
+            // one is tried.
+            if (result == null)
+            {
+                packageClasses.remove(0);
+            }
         }
 
         return result;
