@@ -379,7 +379,7 @@ public class Device {
 
         // Display.getSize exists only from API 13 on, so older devices use the deprecated width
         // and height getters.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             return new String(display.getWidth() + "x" + display.getHeight());
         }
 

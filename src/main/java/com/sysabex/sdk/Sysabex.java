@@ -32,6 +32,7 @@ import com.sysabex.common.models.LogData;
 import com.sysabex.common.tools.Log;
 import com.sysabex.common.tools.MetadataReader;
 import com.sysabex.common.transactions.TransactionConverter;
+import com.sysabex.common.utils.Const;
 import com.sysabex.common.utils.TransactCode;
 import com.sysabex.sdk.utility.ActivityTracker;
 import com.sysabex.sdk.utility.CrashLogger;
@@ -548,7 +549,7 @@ public final class Sysabex implements
                 Parcel data = Parcel.obtain();
                 String json = TransactionConverter.toJson(info);
                 data.writeString(json);
-                data.writeInt(1248);
+                data.writeInt(Const.USE_ADDITIONAL_ISSUE_INFO_FLAG);
                 data.writeString(LIB_VERSION);
                 mBinder.transact(TransactCode.PACKAGE_INFO_V2.getValue(), data, Parcel.obtain(), 0);
                 data.recycle();
@@ -653,7 +654,7 @@ public final class Sysabex implements
             initData.setLibVersion(LIB_VERSION);
 
             data.writeString(TransactionConverter.toJson(initData));
-            data.writeInt(1248);
+            data.writeInt(Const.USE_ADDITIONAL_ISSUE_INFO_FLAG);
 
             try {
                 mBinder.transact(TransactCode.INIT_CHANGED_V2.getValue(), data, Parcel.obtain(), 0);

@@ -218,7 +218,7 @@ class UTCallBack implements Window.Callback {
     //----------------------------------------------------------------------------------------------
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean onSearchRequested(SearchEvent searchEvent) {
         return mOldCallback != null ? mOldCallback.onSearchRequested(searchEvent) : false;
     }
@@ -234,7 +234,7 @@ class UTCallBack implements Window.Callback {
     //----------------------------------------------------------------------------------------------
 
     @Nullable
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
         return mOldCallback != null ? mOldCallback.onWindowStartingActionMode(callback, type) : null;
     }

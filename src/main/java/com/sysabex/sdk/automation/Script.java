@@ -165,13 +165,13 @@ public class Script implements IScript
         int myHeight = 0;
         switch (metrics.densityDpi)
         {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 myHeight = 24;
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 myHeight = 32;
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 myHeight = 48;
                 break;
             default:

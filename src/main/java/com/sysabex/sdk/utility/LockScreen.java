@@ -203,13 +203,13 @@ public class LockScreen extends LinearLayout
         DisplayMetrics meatrics = DeviceInfo.getMetric(context);
         switch (meatrics.densityDpi)
         {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 mFolder += "low/";
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 mFolder += "medium/";
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 mFolder += "high/";
                 break;
             default:
