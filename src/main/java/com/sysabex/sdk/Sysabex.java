@@ -34,6 +34,7 @@ import com.sysabex.common.tools.MetadataReader;
 import com.sysabex.common.transactions.TransactionConverter;
 import com.sysabex.common.utils.Const;
 import com.sysabex.common.utils.TransactCode;
+import com.sysabex.common.utils.UtServiceFilters;
 import com.sysabex.sdk.utility.ActivityTracker;
 import com.sysabex.sdk.utility.CrashLogger;
 import com.sysabex.sdk.utility.LockScreen;
@@ -438,7 +439,7 @@ public final class Sysabex implements
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        mScreenShotFolder = String.format("%s/%s/", Sysabex.getAppDir(), "UT-Screenshots");
+        mScreenShotFolder = String.format("%s/%s/", Sysabex.getAppDir(), com.sysabex.common.Const.SCREEN_SHOT_FOLDER);
         if (mScreenshotProvider != null) {
             mScreenshotProvider.setListener(this);
             mScreenshotProvider.setFolderPath(mScreenShotFolder);
@@ -744,18 +745,18 @@ public final class Sysabex implements
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (SYSABEX_APP.equals(intent.getAction())) {
-                if (intent.hasExtra("screen")) {
+            if (UtServiceFilters.UT_SERVICE_ACTION.equals(intent.getAction())) {
+                if (intent.hasExtra(UtServiceFilters.SCREENSHOT)) {
                     saveScreenshot();
-                } else if (intent.hasExtra("issue")) {
+                } else if (intent.hasExtra(UtServiceFilters.ISSUE)) {
                     postIssue();
-                } else if (intent.hasExtra("start_record")) {
-                    String appId = intent.getStringExtra("app_id");
+                } else if (intent.hasExtra(UtServiceFilters.START_RECORD)) {
+                    String appId = intent.getStringExtra(UtServiceFilters.APP_ID);
                     if (TextUtils.equals(mAppInfo.getAppId(), appId)) {
                         startRecordVideo();
                     }
-                } else if (intent.hasExtra("stop_record")) {
-                    String appId = intent.getStringExtra("app_id");
+                } else if (intent.hasExtra(UtServiceFilters.STOP_RECORD)) {
+                    String appId = intent.getStringExtra(UtServiceFilters.APP_ID);
                     if (TextUtils.equals(mAppInfo.getAppId(), appId)) {
                         stopRecordVideo();
                     }
@@ -789,7 +790,7 @@ public final class Sysabex implements
 
     private void registerReceiver() {
         if (mApp != null) {
-            IntentFilter intentFilter = new IntentFilter(SYSABEX_APP);
+            IntentFilter intentFilter = new IntentFilter(UtServiceFilters.UT_SERVICE_ACTION);
             mApp.registerReceiver(mReceiver, intentFilter);
         }
     }

@@ -13,6 +13,7 @@ import android.view.Window;
 
 import com.sysabex.common.tools.Log;
 import com.sysabex.common.utils.DeviceState;
+import com.sysabex.common.utils.UtServiceFilters;
 import com.sysabex.sdk.actions.ActivityActionReader;
 
 import java.util.HashMap;
@@ -60,9 +61,9 @@ class UTActivityLifecycle implements Application.ActivityLifecycleCallbacks {
         // first start and false when the count returns to zero.
         boolean mStartCountBool = mStartCount > 0 ? true : false;
         Intent intent = new Intent();
-        intent.setAction("com.sysabex.visibility");
-        intent.putExtra("app_package_name", activity.getPackageName());
-        intent.putExtra("app_visible_param", mStartCountBool);
+        intent.setAction(UtServiceFilters.UT_VISIBILITY_ACTION);
+        intent.putExtra(UtServiceFilters.APP_PACKAGE, activity.getPackageName());
+        intent.putExtra(UtServiceFilters.APP_VISIBLE, mStartCountBool);
         Log.setEnable(true);
         com.sysabex.common.tools.Log.d("TestAppVisibility", "Count: "+ mStartCount);
         activity.sendBroadcast(intent);

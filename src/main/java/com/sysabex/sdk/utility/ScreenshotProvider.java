@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.sysabex.common.Const;
 import com.sysabex.common.utils.ViewHelper;
 import com.sysabex.sdk.Sysabex;
 
@@ -414,6 +415,6 @@ public class ScreenshotProvider {
      * @return path of the screenshots directory
      */
     public static String dirPath() {
-    	return Sysabex.getAppDir() + "/UT-Screenshots/";
+    	return Sysabex.getAppDir() + "/" + Const.SCREEN_SHOT_FOLDER + "/";
     }
 }

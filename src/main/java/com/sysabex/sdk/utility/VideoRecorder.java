@@ -2,6 +2,7 @@ package com.sysabex.sdk.utility;
 
 import android.graphics.Bitmap;
 
+import com.sysabex.common.Const;
 import com.sysabex.sdk.Sysabex;
 import com.sysabex.sdk.utility.screenshot.DefaultScreenShotProvider;
 import com.sysabex.sdk.utility.screenshot.IScreenshotListener;
@@ -16,8 +17,8 @@ public class VideoRecorder implements IScreenshotListener, DefaultScreenShotProv
         // Gives appDir/UT-Screenshots/ut-video.
         mPath = String.format( "%s/%s/%s",
                 Sysabex.getAppDir(),
-                "UT-Screenshots",
-                "ut-video");
+                Const.SCREEN_SHOT_FOLDER,
+                Const.VIDEO_FOLDER_NAME);
 
         // The folder is static in DefaultScreenShotProvider, so this changes it for every
         // instance.

@@ -3,6 +3,8 @@ package com.sysabex.common.features.modules;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.sysabex.common.Const;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -14,7 +16,7 @@ import java.io.IOException;
  */
 public class SaveFileModule extends BaseVideoModule<String, Bitmap> {
 
-    private final String DEFAULT_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "ut-video";
+    private final String DEFAULT_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + Const.VIDEO_FOLDER_NAME;
     private final String DEFAULT_IMAGE_TYPE = ".png";
 
     @Override
