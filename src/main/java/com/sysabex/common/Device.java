@@ -316,8 +316,8 @@ public class Device {
 
     private String networks(TelephonyManager tel) {
         String net;
-        int networtype = tel.getNetworkType();
-        switch (networtype) {
+        int networkType = tel.getNetworkType();
+        switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
                 net = "GSM - GPRS";
                 break;

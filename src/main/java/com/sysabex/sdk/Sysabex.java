@@ -410,13 +410,13 @@ public final class Sysabex implements
     }
 
     private static String trimAppID(String appID) {
-        String trimedAppID = appID;
+        String trimmedAppID = appID;
         char lastChar = appID.charAt(appID.length() - 1);
         while (lastChar == '=' || lastChar == '\n') {
-            trimedAppID = trimedAppID.substring(0, trimedAppID.length() - 1);
-            lastChar = trimedAppID.charAt(trimedAppID.length() - 1);
+            trimmedAppID = trimmedAppID.substring(0, trimmedAppID.length() - 1);
+            lastChar = trimmedAppID.charAt(trimmedAppID.length() - 1);
         }
-        return trimedAppID;
+        return trimmedAppID;
     }
 
     private void start() {

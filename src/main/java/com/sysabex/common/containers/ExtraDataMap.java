@@ -17,8 +17,8 @@ public class ExtraDataMap implements Serializable {
 		return mHashMap;
 	}
 
-	public void add (String key, String tag) {
-		mHashMap.put(key, tag);
+	public void add (String key, String value) {
+		mHashMap.put(key, value);
 	}
 
 	public void setHashMap(HashMap<String, String> hashMap) {

@@ -93,31 +93,31 @@ public class DeviceEnvironment implements IJsonSerializable, Serializable {
 	}
 	
 	public static DeviceEnvironment desiarialize(JSONObject object) {
-		DeviceEnvironment crashState = new DeviceEnvironment();
+		DeviceEnvironment environment = new DeviceEnvironment();
 		
 		try {
-			crashState._network  = JSONSerializeHelper.getString(object, "network");
-			crashState._location  = JSONSerializeHelper.getString(object, "location");
-			crashState._freeRam  = JSONSerializeHelper.getLong(object, "free_ram");
-			crashState._freeSpace = JSONSerializeHelper.getLong(object, "free_space");
-			crashState._externalPower  = JSONSerializeHelper.getString(object, "external_power");
+			environment._network  = JSONSerializeHelper.getString(object, "network");
+			environment._location  = JSONSerializeHelper.getString(object, "location");
+			environment._freeRam  = JSONSerializeHelper.getLong(object, "free_ram");
+			environment._freeSpace = JSONSerializeHelper.getLong(object, "free_space");
+			environment._externalPower  = JSONSerializeHelper.getString(object, "external_power");
 
 			// battery level is stored as a percentage string, e.g. "80%"
 			String batteryLevel = JSONSerializeHelper.getString(object, "battery_level");
 			// An empty or absent level returns early and leaves _batteryLevel null.
 			if (TextUtils.isEmpty(batteryLevel))
-				return crashState;
+				return environment;
 
 			batteryLevel = batteryLevel.replace("%", "");
-			crashState._batteryLevel = Integer.parseInt(batteryLevel);
+			environment._batteryLevel = Integer.parseInt(batteryLevel);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (NumberFormatException nfe) {
 			// A value that is not a number, e.g. "full%", leaves the level null instead of failing
 			// the whole parse.
-			crashState._batteryLevel = null;
+			environment._batteryLevel = null;
 		}
 		
-		return crashState;
+		return environment;
 	}
 }

@@ -68,7 +68,7 @@ public class Script implements IScript
     private void executeTouch(final TestAction action)
     {
         // Resolved at step time, so each touch goes to whichever window is on top at that moment.
-        final View decoreView = getView();
+        final View decorView = getView();
 
         long downTime = SystemClock.uptimeMillis();
         long eventTime = SystemClock.uptimeMillis() + 100;
@@ -88,7 +88,7 @@ public class Script implements IScript
                 metaState
         );
 
-        decoreView.dispatchTouchEvent(motionEventDown);
+        decorView.dispatchTouchEvent(motionEventDown);
 
         final WindowManager wManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
@@ -136,7 +136,7 @@ public class Script implements IScript
                             y,
                             metaState
                     );
-                    decoreView.dispatchTouchEvent(motionEventUp);
+                    decorView.dispatchTouchEvent(motionEventUp);
                 }
 
                 try

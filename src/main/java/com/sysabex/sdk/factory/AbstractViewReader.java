@@ -138,16 +138,16 @@ public abstract class AbstractViewReader<T extends View> {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int destWidth = 100;
-			int destHeigth = 100;
+			int destHeight = 100;
 			// Proportional
 			if (bitmap.getWidth() > bitmap.getHeight()) {
-				destHeigth = (destWidth * bitmap.getHeight()) / bitmap.getWidth();
+				destHeight = (destWidth * bitmap.getHeight()) / bitmap.getWidth();
 			}
 			else {
-				destWidth = (destHeigth * bitmap.getWidth()) / bitmap.getHeight();
+				destWidth = (destHeight * bitmap.getWidth()) / bitmap.getHeight();
 			}
 
-			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, destWidth, destHeigth, false);
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, destWidth, destHeight, false);
 
 			scaled.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] bytes = baos.toByteArray();

@@ -38,18 +38,18 @@ public class MetadataReader {
 
 		// fall back to the project id stored in the Sysabex.xml resource
 		if (TextUtils.isEmpty(result)) {
-			InputStream in_s = null;
+			InputStream inputStream = null;
 			try {
 				XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 				XmlPullParser parser = pullParserFactory.newPullParser();
 
-				in_s = LibraryInfoDownloader.getResourceStream(context, SYSABEX_FILE);
-				if (in_s == null) { // retry with the lowercase file name
-					in_s = LibraryInfoDownloader.getResourceStream(context, SYSABEX_FILE.toLowerCase());
+				inputStream = LibraryInfoDownloader.getResourceStream(context, SYSABEX_FILE);
+				if (inputStream == null) { // retry with the lowercase file name
+					inputStream = LibraryInfoDownloader.getResourceStream(context, SYSABEX_FILE.toLowerCase());
 				}
 
 				parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-				parser.setInput(in_s, null);
+				parser.setInput(inputStream, null);
 				int eventType = parser.getEventType();
 
 				while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -70,9 +70,9 @@ public class MetadataReader {
 				e.printStackTrace();
 			}
 			finally {
-				if (in_s != null) {
+				if (inputStream != null) {
 					try {
-						in_s.close();
+						inputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -200,8 +200,8 @@ public class LockScreen extends LinearLayout
 
         mFolder = "utres/";
 
-        DisplayMetrics meatrics = DeviceInfo.getMetric(context);
-        switch (meatrics.densityDpi)
+        DisplayMetrics metrics = DeviceInfo.getMetric(context);
+        switch (metrics.densityDpi)
         {
             case DisplayMetrics.DENSITY_LOW:
                 mFolder += "low/";
