@@ -128,15 +128,11 @@ public class Device {
      * current system time in ms.
      */
     public static long currentGMTTimeInMilliseconds() {
-        Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        long currentGMTTime = mCalendar.getTimeInMillis();
-        return currentGMTTime;
+        return Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTimeInMillis();
     }
 
     public static long getGMTZeroBeltTimeInMilliseconds() {
-        Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        long getGMTZeroBeltTimeInMilliseconds = mCalendar.getTimeInMillis();
-        return getGMTZeroBeltTimeInMilliseconds;
+        return Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTimeInMillis();
     }
 
     private Device() {
@@ -310,8 +306,7 @@ public class Device {
     //region === Device Info ===================
 
     private String countryCode(TelephonyManager telephonyManager) {
-        String countryCode = telephonyManager.getNetworkCountryIso();
-        return countryCode;
+        return telephonyManager.getNetworkCountryIso();
     }
 
     private String networks(TelephonyManager tel) {
@@ -380,14 +375,12 @@ public class Device {
         // Display.getSize exists only from API 13 on, so older devices use the deprecated width
         // and height getters.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-            return new String(display.getWidth() + "x" + display.getHeight());
+            return display.getWidth() + "x" + display.getHeight();
         }
 
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        int height = size.y;
-        return new String(width + "x" + height);
+        return size.x + "x" + size.y;
     }
 
     @SuppressLint("DefaultLocale")
@@ -402,7 +395,7 @@ public class Device {
                 // The raw offset is in ms and dividing by 3600000 gives hours. For example,
                 // 19800000 gives 5.5.
                 Float offset = (float) timezone.getRawOffset()
-                        / (float) 3600000;
+                        / 3600000;
                 // intValue truncates toward zero, so 5.5 becomes 5 and -3.5 becomes -3.
                 int hour = offset.intValue();
                 // Single-digit hours are zero-padded. For example, 5 gives " GMT+05" and -3 gives
@@ -475,7 +468,7 @@ public class Device {
         // The first meminfo line looks like "MemTotal: 2048000 kB". Field 1 holds the kB count,
         // and multiplying by 1024 converts it to bytes.
         String[] arrayOfString = firstLine.split("\\s+");
-        totalRAM += Long.valueOf(arrayOfString[1]).longValue() * 1024;
+        totalRAM += Long.parseLong(arrayOfString[1]) * 1024;
         return totalRAM;
     }
 
@@ -541,7 +534,7 @@ public class Device {
             return mcc;
         } else {
             // Returns an empty string when there is no registered operator.
-            return new String();
+            return "";
         }
     }
 
@@ -556,7 +549,7 @@ public class Device {
                    Log.i(TAG, "mnc= " + mnc);
             return mnc;
         } else {
-            return new String();
+            return "";
         }
     }
 
@@ -565,10 +558,8 @@ public class Device {
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         // Both factors are cast to long before multiplying, so large volumes do not overflow int.
-        long phoneStorageSize = (long) stat.getBlockCount()
+        return (long) stat.getBlockCount()
                 * (long) stat.getBlockSize();
-
-        return phoneStorageSize;
     }
 
     public static long sdCardSize() {

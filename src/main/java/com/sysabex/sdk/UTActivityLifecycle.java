@@ -59,13 +59,12 @@ class UTActivityLifecycle implements Application.ActivityLifecycleCallbacks {
     private void handleAppState(Activity activity) {
         // Broadcasts the current visibility after every start and stop, for example true after the
         // first start and false when the count returns to zero.
-        boolean mStartCountBool = mStartCount > 0 ? true : false;
         Intent intent = new Intent();
         intent.setAction(UtServiceFilters.UT_VISIBILITY_ACTION);
         intent.putExtra(UtServiceFilters.APP_PACKAGE, activity.getPackageName());
-        intent.putExtra(UtServiceFilters.APP_VISIBLE, mStartCountBool);
+        intent.putExtra(UtServiceFilters.APP_VISIBLE, isAppVisible());
         Log.setEnable(true);
-        com.sysabex.common.tools.Log.d("TestAppVisibility", "Count: "+ mStartCount);
+        Log.d("TestAppVisibility", "Count: "+ mStartCount);
         activity.sendBroadcast(intent);
 
     }

@@ -123,8 +123,7 @@ public class Crash implements IJsonSerializable, Serializable {
 	 * never sees null.
 	 */
 	public String toString() {
-		String result = mExceptionStackTrace != null ? mExceptionStackTrace : "";
-		return result;
+		return mExceptionStackTrace != null ? mExceptionStackTrace : "";
 	}
 
 	@Override
@@ -169,7 +168,6 @@ public class Crash implements IJsonSerializable, Serializable {
 			crash.mApiKey = JSONSerializeHelper.getString(object, ApiField.API_KEY);
 			String encodedLog = JSONSerializeHelper.getString(object, ApiField.LOG);
 			if (!TextUtils.isEmpty(encodedLog))  {
-				Base64.decode(encodedLog, Base64.DEFAULT);
 				crash.mExceptionStackTrace = new String(Base64.decode(encodedLog, Base64.DEFAULT));
 			}
 			crash.mAppId = JSONSerializeHelper.getString(object, ApiField.APP_ID);

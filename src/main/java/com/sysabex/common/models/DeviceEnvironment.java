@@ -87,9 +87,7 @@ public class DeviceEnvironment implements IJsonSerializable, Serializable {
 		mask.put("battery_level", _batteryLevel == null ? null : _batteryLevel + "%");
 		mask.put("external_power", getExternalPower());
 		
-		JSONObject jsState = JSONSerializeHelper.serialize(mask); 
-
-		return jsState;
+		return JSONSerializeHelper.serialize(mask);
 	}
 	
 	public static DeviceEnvironment desiarialize(JSONObject object) {

@@ -27,9 +27,8 @@ class CacheProvider {
     synchronized public boolean putString(Context context, String key, String value) {
         if (!context.getPackageName().equalsIgnoreCase(_writablePackageName))
             return false;
-        int mode = Context.MODE_PRIVATE;
 
-        SharedPreferences sharedPref = context.getSharedPreferences(_filePath, mode);
+        SharedPreferences sharedPref = context.getSharedPreferences(_filePath, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(key, value);
         return editor.commit();

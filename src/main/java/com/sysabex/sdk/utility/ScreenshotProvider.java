@@ -251,7 +251,7 @@ public class ScreenshotProvider {
     	SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy-hhmmss");
     	
     	if (name == null) {
-    		fileName = sdf.format(new Date()).toString()+".jpg";
+    		fileName = sdf.format(new Date())+".jpg";
     	} else {
     		fileName = name+".jpg";
     	}

@@ -23,8 +23,7 @@ public class SaveFileModule extends BaseVideoModule<String, Bitmap> {
     public String doAction(Bitmap args) {
 
         final File savedDir = new File(DEFAULT_DIR);
-        final boolean isExists = savedDir.exists();
-        if (!isExists) {
+        if (!savedDir.exists()) {
             // The mkdirs result is ignored, so a folder that cannot be made shows up as a
             // FileNotFoundException below.
             savedDir.mkdirs();

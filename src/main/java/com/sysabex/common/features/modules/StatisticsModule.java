@@ -60,8 +60,7 @@ public class StatisticsModule extends BaseVideoModule<Screenshot, Screenshot> {
                 String group = m.group();
                 // Drops the "User " prefix, so "User 12" gives 12.
                 group = group.substring(5);
-                final Integer cpuStat = Integer.valueOf(group);
-                arg.setCpuUsage(cpuStat);
+                arg.setCpuUsage(Integer.parseInt(group));
             }
 
         } catch (IOException e) {

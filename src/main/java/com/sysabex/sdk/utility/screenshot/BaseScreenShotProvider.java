@@ -75,9 +75,7 @@ public abstract class BaseScreenShotProvider implements IScreenshotProvider
 
             if( tmpBitmap != null )
             {
-                boolean replaceBitmap = ( bitmap == null || tmpBitmap == null );
-
-                if( replaceBitmap )
+                if( bitmap == null )
                 {
                     bitmap = tmpBitmap;
                 }
@@ -137,9 +135,7 @@ public abstract class BaseScreenShotProvider implements IScreenshotProvider
         Canvas canvas = new Canvas(bitmap);
         view.draw( canvas );
 
-        bitmap = drawGlBitmaps( bitmap );
-
-        return bitmap;
+        return drawGlBitmaps( bitmap );
     }
 
     /**

@@ -181,7 +181,7 @@ public class DefaultScreenShotProvider extends ScreenshotProvider
 
         if ( name == null )
         {
-            fileName = sdf.format( new Date() ).toString() + ".jpg";
+            fileName = sdf.format( new Date() ) + ".jpg";
         }
 
         else
